@@ -27,12 +27,15 @@ import androidx.core.content.FileProvider;
 import androidx.databinding.DataBindingUtil;
 
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.facebook.share.model.ShareHashtag;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.widget.ShareDialog;
 import com.torlania.java.PhApplication;
 import com.torlania.java.models.certificate.ModelCertificateDownload;
 import com.torlania.java.models.certificate.ModelCertificateRequest;
@@ -335,9 +338,9 @@ public class CertificateDownloadFragment extends BaseFragment implements BaseAct
     public final void requestCertificate() {
         ModelCertificateRequest certificateRequest = new ModelCertificateRequest();
         // This requires a current user. A blank userName falls back to that user's name.
-        certificateRequest.getData().setUserId(UserManager.getInstance().getCurrentUser().getUserid());
+        certificateRequest.getData().setUserId(UserManager.getInstance().getLoginData().getUserid());
         certificateRequest.getData().setName(TextUtils.isEmpty(userName)
-                ? UserManager.getInstance().getCurrentUser().getName() : userName);
+                ? UserManager.getInstance().getLoginData().getName() : userName);
         certificateRequest.getData().setLanguageId(languageId);
 
         // Locale.ENGLISH keeps month and day digits Latin whatever the device locale.
@@ -352,7 +355,7 @@ public class CertificateDownloadFragment extends BaseFragment implements BaseAct
         binding.progressBar.setVisibility(View.VISIBLE);
         binding.layoutActions.setVisibility(View.GONE);
 
-        Call<ModelCertificateDownload> call = PhApplication.instance.getApiService().createCertificate(certificateRequest);
+        Call<ModelCertificateDownload> call = PhApplication.instance.getApiRepository().createCertificate(certificateRequest);
         call.enqueue(new Callback<ModelCertificateDownload>() {
             @Override
             public void onResponse(@NonNull Call<ModelCertificateDownload> call,
@@ -406,7 +409,7 @@ public class CertificateDownloadFragment extends BaseFragment implements BaseAct
 
             String extension = isImageFormat ? ".jpg" : ".pdf";
             File file = new File(dir.getAbsolutePath() + File.separator +
-                    UserManager.getInstance().getCurrentUser().getName() + "_" + languageTitle + extension);
+                    UserManager.getInstance().getLoginData().getName() + "_" + languageTitle + extension);
 
             return file.getAbsoluteFile().getAbsolutePath();
         } catch (Exception e) {
@@ -447,7 +450,7 @@ public class CertificateDownloadFragment extends BaseFragment implements BaseAct
                     .addPhoto(photo)
                     .setShareHashtag(shareHashtag)
                     .build();
-            p2.a_2.g(activity, content);
+            ShareDialog.show(activity, content);
         } catch (Exception e) {
             e.printStackTrace();
             shareGeneric(uri);
@@ -533,9 +536,9 @@ public class CertificateDownloadFragment extends BaseFragment implements BaseAct
         if (!TextUtils.isEmpty(imageLink)) {
             binding.progressBar.setVisibility(View.VISIBLE);
 
-            n0.g_2 options = new n0.g_2()
-                    .r(R.drawable.ic_certificate_mockup)
-                    .i(R.drawable.ic_certificate_mockup);
+            RequestOptions options = new RequestOptions()
+                    .placeholder(R.drawable.ic_certificate_mockup)
+                    .error(R.drawable.ic_certificate_mockup);
 
             ((GlideRequest<Bitmap>) GlideApp.with(this.activity)
                     .asBitmap()
@@ -567,7 +570,7 @@ public class CertificateDownloadFragment extends BaseFragment implements BaseAct
                             return false;
                         }
                     })
-                    .diskCacheStrategy(x.k_2.b)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .apply(options)
                     .into(binding.ivCertificate);
         }

@@ -60,6 +60,7 @@ import com.torlania.java.models.signup.LoginData;
 import com.torlania.java.modules.certificate.CertificateActivity;
 import com.torlania.java.modules.signup.SignUpActivity;
 import com.torlania.java.repository.network.ApiRepository;
+import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.android.flexbox.JustifyContent;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -67,12 +68,12 @@ import com.google.android.material.snackbar.Snackbar;
 
 import css.programminig.coding.learn.web.website.style.html.development.R;
 
-import d4.CertificateDownloadTask;
+import app.ui.handlers.CertificateDownloadTask;
 import d4.CertificateRequestCallback;
 
 import e4.AvatarAdapter;
 
-import f.UserManager;
+import user.UserManager;
 
 import f4.CourseQuery;
 import f4.ProgressUpdater;
@@ -91,30 +92,30 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import l3.ActivityProfileBinding;
+import databinding.ActivityProfileBinding;
 
 import app.ui.handlers.CertificateFragment;
 
-import n0.RequestListener;
-import n0.RequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
-import o0.Target;
+import com.bumptech.glide.request.target.Target;
 
-import s2.BaseActivity;
+import base.BaseActivity;
 
-import t2.GlideRequests;
-import t2.PermissionUtils;
+import common.GlideRequests;
+import common.PermissionUtils;
 
-import v.DataSource;
+import com.bumptech.glide.load.DataSource;
 
 import v2.AppPreferences;
-import v2.DialogUtils;
+import utils.AppUtils;
 
-import wg.Call;
-import wg.Callback;
-import wg.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import x.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import zc.AvatarSheetCallback;
 import zc.AvatarSheetLayout;
@@ -256,8 +257,8 @@ public class ProfileActivity extends BaseActivity
                 if (AppPreferences.getProfileImage() != null)
                     Glide.with(this)
                             .load(AppPreferences.getProfileImage())
-                            .r(R.drawable.ic_profile_robo)
-                            .i(R.drawable.ic_profile_robo)
+                            .placeholder(R.drawable.ic_profile_robo)
+                            .error(R.drawable.ic_profile_robo)
                             .into(binding.imgProfile);
             }
 
@@ -309,7 +310,7 @@ public class ProfileActivity extends BaseActivity
                 Button btnSave = bottomSheet.findViewById(R.id.btn_save_changes);
 
                 FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(this);
-                flexboxLayoutManager.x(0);
+                flexboxLayoutManager.setFlexDirection(FlexDirection.ROW);
                 flexboxLayoutManager.setJustifyContent(JustifyContent.SPACE_AROUND);
                 rvAvatar.setLayoutManager(flexboxLayoutManager);
 
@@ -427,8 +428,8 @@ public class ProfileActivity extends BaseActivity
                                 // The spinner is hidden before the visibility check, so it also
                                 // goes away when the reply is otherwise ignored.
                                 hideProgress();
-                                if (response.body != null) {
-                                    ModelCertificateStatus certificateStatus = response.body;
+                                if (response.body() != null) {
+                                    ModelCertificateStatus certificateStatus = response.body();
                                     if (isActivityVisible) {
                                         if (certificateStatus.getReason().equalsIgnoreCase("course_not_completed")) {
                                             // syncProgressToServer returns true only after it has
@@ -467,7 +468,7 @@ public class ProfileActivity extends BaseActivity
                                 } else {
                                     // A reply with no body shows the generic error dialog but
                                     // leaves the screen open.
-                                    DialogUtils.showMessage(ProfileActivity.this, getString(R.string.msg_error), false, null);
+                                    AppUtils.showAlert(ProfileActivity.this, getString(R.string.msg_error), false, null);
                                 }
                             }
 
@@ -475,7 +476,7 @@ public class ProfileActivity extends BaseActivity
                             public void onFailure(@NonNull Call<ModelCertificateStatus> call, @NonNull Throwable t) {
                                 hideProgress();
                                 t.printStackTrace();
-                                DialogUtils.showMessage(ProfileActivity.this, getString(R.string.msg_error), false, null);
+                                AppUtils.showAlert(ProfileActivity.this, getString(R.string.msg_error), false, null);
                             }
                         });
             } else {
@@ -486,7 +487,7 @@ public class ProfileActivity extends BaseActivity
                 finish();
             }
         } else {
-            DialogUtils.showMessage(this, getString(R.string.msg_error), false, null);
+            AppUtils.showAlert(this, getString(R.string.msg_error), false, null);
             finish();
         }
     }
@@ -590,7 +591,7 @@ public class ProfileActivity extends BaseActivity
                         .enqueue(new CertificateRequestCallback(activity, isPdf));
             }
         } else {
-            DialogUtils.showMessage(activity, activity.getString(R.string.msg_error), false, null);
+            AppUtils.showAlert(activity, activity.getString(R.string.msg_error), false, null);
             activity.finish();
         }
 
@@ -678,8 +679,8 @@ public class ProfileActivity extends BaseActivity
                     public void onResponse(@NonNull Call<SyncToServer> call, @NonNull final Response<SyncToServer> response) {
                         // Only an HTTP 200 reply continues; any other status code leaves the
                         // screen as it is without opening the certificate screen.
-                        if (response.rawResponse.code == 200) {
-                            SyncToServer body = response.body;
+                        if (response.code() == 200) {
+                            SyncToServer body = response.body();
                             if (body != null && body.getMessage() != null && body.getMessage().equals("SUCCESS")) {
                                 // The sync time is saved only when the body's message is exactly
                                 // "SUCCESS", but the certificate screen opens for any 200 reply.
@@ -717,11 +718,11 @@ public class ProfileActivity extends BaseActivity
 
         // When storage permission is needed and missing, the download resumes from
         // onPermissionResult with code 504 rather than here.
-        if (PermissionUtils.needsStoragePermission()) {
+        if (PermissionUtils.isStoragePermissionRequired()) {
             if (PermissionUtils.hasStoragePermission()) {
                 startCertificateDownload();
             } else {
-                requestStoragePermission(this, 504, false, true);
+                requestPermission(this, 504, false, true);
             }
         } else {
             startCertificateDownload();
@@ -803,13 +804,13 @@ public class ProfileActivity extends BaseActivity
         if (!TextUtils.isEmpty(imageUrl)) {
             showProgress();
             final RequestOptions requestOptions = new RequestOptions()
-                    .r(R.drawable.ic_certificate_mockup)
-                    .i(R.drawable.ic_certificate_mockup);
+                    .placeholder(R.drawable.ic_certificate_mockup)
+                    .error(R.drawable.ic_certificate_mockup);
 
             ((GlideRequests) Glide.with(this))
                     .asBitmap()
                     .load(imageUrl)
-                    .I(new RequestListener<Bitmap>() {
+                    .listener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             hideProgress();
@@ -823,11 +824,11 @@ public class ProfileActivity extends BaseActivity
                             // onPermissionResult(505).
                             certificateBitmap = resource;
 
-                            if (PermissionUtils.needsStoragePermission()) {
+                            if (PermissionUtils.isStoragePermissionRequired()) {
                                 if (PermissionUtils.hasStoragePermission()) {
                                     shareCertificate();
                                 } else {
-                                    requestStoragePermission(ProfileActivity.this, 505, false, true);
+                                    requestPermission(ProfileActivity.this, 505, false, true);
                                 }
                             } else {
                                 shareCertificate();
@@ -839,7 +840,7 @@ public class ProfileActivity extends BaseActivity
                             return false;
                         }
                     })
-                    .diskCacheStrategy(DiskCacheStrategy.b)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .apply(requestOptions)
                     .into(binding.imgCertificate);
         }

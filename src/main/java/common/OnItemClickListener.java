@@ -1,0 +1,5 @@
+package common;
+
+public interface OnItemClickListener {
+    void onItemClick(int position);
+}

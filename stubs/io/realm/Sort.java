@@ -1,0 +1,4 @@
+/* Stand-in for Realm's io.realm.Sort (Realm cannot run on the JVM). */
+package io.realm;
+
+public enum Sort { ASCENDING, DESCENDING }
