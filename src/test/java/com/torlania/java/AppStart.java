@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,8 +49,7 @@ public class AppStart extends AppTestBase {
 
     private static void printRows(RecyclerView list, String label) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            System.out.println(label + ((TextView) list.getChildAt(i).findViewById(
-                    css.programminig.coding.learn.web.website.style.html.development.R.id.tvName)).getText());
+            System.out.println(label + rowText(list, i));
         }
     }
 }
