@@ -87,6 +87,7 @@ public class CertificateDownloadFragment extends BaseFragment implements BaseAct
     public NotificationManager notificationManager;
     public int selectedShareId;
     public Bitmap certificateBitmap;
+    public Call<ModelCertificateDownload> certificateCall;
 
     /**
      * These argument keys must stay in step with the reads in initView.
@@ -126,10 +127,10 @@ public class CertificateDownloadFragment extends BaseFragment implements BaseAct
 
             // Quality 100. The same user and language always map to the same path, so an earlier
             // file is overwritten.
-            FileOutputStream outputStream = new FileOutputStream(filePath);
-            certificateBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(filePath)) {
+                certificateBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                outputStream.flush();
+            }
 
             try {
                 // The authority must equal the one declared for the FileProvider, or getUriForFile
@@ -333,6 +334,10 @@ public class CertificateDownloadFragment extends BaseFragment implements BaseAct
                 AsyncTask.Status.PENDING == downloadTask.getStatus())) {
             downloadTask.cancel(true);
         }
+        // A certificate request still in flight is dropped: its reply has no screen to go to.
+        if (certificateCall != null) {
+            certificateCall.cancel();
+        }
     }
 
     public final void requestCertificate() {
@@ -351,11 +356,12 @@ public class CertificateDownloadFragment extends BaseFragment implements BaseAct
         certificateRequest.getData().setDate(dateFormat.format(Calendar.getInstance().getTime()));
 
         // Actions stay hidden while the call is in flight. Both onResponse and onFailure restore
-        // them.
+        // them, unless the call was cancelled because the screen went away.
         binding.progressBar.setVisibility(View.VISIBLE);
         binding.layoutActions.setVisibility(View.GONE);
 
         Call<ModelCertificateDownload> call = PhApplication.instance.getApiRepository().createCertificate(certificateRequest);
+        certificateCall = call;
         call.enqueue(new Callback<ModelCertificateDownload>() {
             @Override
             public void onResponse(@NonNull Call<ModelCertificateDownload> call,
@@ -383,6 +389,9 @@ public class CertificateDownloadFragment extends BaseFragment implements BaseAct
             @Override
             public void onFailure(@NonNull Call<ModelCertificateDownload> call,
                                   @NonNull Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
 
                 binding.progressBar.setVisibility(View.GONE);
                 binding.layoutActions.setVisibility(View.VISIBLE);

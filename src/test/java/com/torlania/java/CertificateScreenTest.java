@@ -1,5 +1,6 @@
 package com.torlania.java;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,9 +35,11 @@ import app.ui.handlers.CertificateDownloadFragment;
 import css.programminig.coding.learn.web.website.style.html.development.R;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -102,6 +105,23 @@ public class CertificateScreenTest extends AppTestBase {
         assertEquals(2, mock.getRequestCount());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> mock.getRequestCount() == 3);
+    }
+
+    @Test
+    public void leavingWhileTheCertificateIsRequestedDropsTheRequest() throws Exception {
+        MockWebServer mock = new MockWebServer();
+        mock.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));
+        System.setProperty("api.base.url", mock.url("/").toString());
+        signIn("Ada");
+        store(language(1, "HTML", 100));
+        ActivityController<CertificateActivity> screen = Robolectric.buildActivity(CertificateActivity.class,
+                new Intent().putExtra("languageId", 1)).setup();
+        printName(screen.get(), "Ada");
+        mock.takeRequest();
+        screen.pause().stop().destroy();
+        mock.shutdown(); // the request fails once the screen is gone
+        Thread.sleep(500);
+        shadowOf(getMainLooper()).idle();
     }
 
     @Test

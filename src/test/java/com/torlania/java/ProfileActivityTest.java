@@ -113,9 +113,12 @@ public class ProfileActivityTest extends AppTestBase {
         ModelQuiz quiz = new ModelQuiz();
         quiz.setLanguageId(1);
         quiz.setQuizStatus(0);
-        store(language(1, "HTML", 100), DataLayerTest.course(1, "c1", 1, DataLayerTest.subtopic("s1", 1),
-                DataLayerTest.subtopic("s2", 2)), quiz);
+        store(language(1, "HTML", 100), quiz);
         ProfileActivity activity = open();
+        tapCertificate(activity, R.id.btnDownload); // no stored courses: the sync goes out empty
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(1, shadowOf(activity).getNextStartedActivity().getIntExtra("languageId", 0));
+        store(DataLayerTest.course(1, "c1", 1, DataLayerTest.subtopic("s1", 1), DataLayerTest.subtopic("s2", 2)));
         // course_not_completed, then quiz_not_completed, then (quiz passed) certificate_not_created
         for (int quizStatus = 0; quizStatus < 3; quizStatus++) {
             quiz.setQuizStatus(quizStatus == 2 ? 1 : 0);
@@ -170,6 +173,21 @@ public class ProfileActivityTest extends AppTestBase {
         waitFor(() -> activity.findViewById(R.id.snackbar_text) != null);
         assertEquals(activity.getString(R.string.msg_cant_share_certificate),
                 ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString());
+    }
+
+    @Test
+    public void downloadOfAnExistingCertificateFetchesItsPdfWithoutCreatingAnother() throws Exception {
+        MockWebServer mock = new MockWebServer();
+        mock.enqueue(new MockResponse().setBody("{\"reason\":\"certificate_already_created\",\"data\":[{\"certImgLink\":\""
+                + mock.url("/c.png") + "\",\"certPDFLink\":\"" + mock.url("/c.pdf") + "\"}]}"));
+        mock.enqueue(new MockResponse().setBody("%PDF"));
+        System.setProperty("api.base.url", mock.url("/").toString());
+        signIn("Ada");
+        store(language(1, "HTML", 100));
+        tapCertificate(open(), R.id.btnDownload);
+        waitFor(() -> mock.getRequestCount() == 2);
+        mock.takeRequest();
+        assertEquals("/c.pdf", mock.takeRequest().getPath());
     }
 
     @Test

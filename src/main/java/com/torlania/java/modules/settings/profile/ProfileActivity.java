@@ -501,10 +501,10 @@ public class ProfileActivity extends BaseActivity
         final String filePath = getCertificateFilePath(true);
         try {
             if (certificateBitmap != null && filePath != null) {
-                FileOutputStream outputStream = new FileOutputStream(filePath);
-                certificateBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                outputStream.flush();
-                outputStream.close();
+                try (FileOutputStream outputStream = new FileOutputStream(filePath)) {
+                    certificateBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    outputStream.flush();
+                }
             } else {
                 String message = getString(R.string.msg_cant_share_certificate);
                 Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
@@ -558,7 +558,7 @@ public class ProfileActivity extends BaseActivity
     /**
      * Static and given the activity explicitly, so callers only need an activity reference. Only
      * the first data entry is used, and an empty or missing list shows an error and closes the
-     * activity. When the entry has no image link, the PDF link is downloaded (isPdf) or the image
+     * activity. When the entry has an image link, the PDF link is downloaded (isPdf) or the image
      * link is loaded. Otherwise a create-certificate request is sent and
      * CertificateRequestCallback carries on with the same activity and isPdf.
      */
@@ -566,7 +566,7 @@ public class ProfileActivity extends BaseActivity
         if (certificateStatus.getData() != null && certificateStatus.getData().size() > 0) {
             activity.languageName = language.getName();
             final String certificateUrl;
-            if (TextUtils.isEmpty(certificateStatus.getData().get(0).getCertImgLink())) {
+            if (!TextUtils.isEmpty(certificateStatus.getData().get(0).getCertImgLink())) {
                 certificateUrl = certificateStatus.getData().get(0).getCertPDFLink();
 
                 if (isPdf)
@@ -631,13 +631,13 @@ public class ProfileActivity extends BaseActivity
 
                 // Takes the last course of the language; its last subtopic becomes the recorded
                 // position, which is why courseCompleted is sent as 1 below.
-                ModelCourse modelCourse = modelCourses.get(modelCourses.size() - 1);
+                ModelCourse modelCourse = modelCourses.isEmpty() ? null : modelCourses.get(modelCourses.size() - 1);
                 ModelProgress modelProgress = new ModelProgress();
 
                 // Mark the last subtopic of the last course as reached
                 if (modelCourse != null) {
                     RealmList<ModelSubtopic> modelSubtopics = modelCourse.getModelSubtopics();
-                    if (modelSubtopics != null) {
+                    if (modelSubtopics != null && !modelSubtopics.isEmpty()) {
                         ModelSubtopic modelSubtopic = modelSubtopics.get(modelSubtopics.size() - 1);
                         if (modelSubtopic != null) {
                             modelProgress.setLanguageId(language.getLanguageId());
