@@ -80,12 +80,12 @@ public final class BottomSheetClickListener implements View.OnClickListener {
 
                 // The store page is built from this app's own package name, with launch=true added
                 // as a query parameter.
-                String appPackage =
+                String storeUrl =
                         "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
                 Intent rateIntent = new Intent(
                         Intent.ACTION_VIEW,
                         Uri
-                                .parse(appPackage)
+                                .parse(storeUrl)
                                 .buildUpon()
                                 .appendQueryParameter("launch", "true")
                                 .build()
@@ -136,7 +136,7 @@ public final class BottomSheetClickListener implements View.OnClickListener {
                         } else {
                             Context context = holder.outer.context;
                             String url = context.getString(R.string.url_play_store_ph);
-                            Intent rateIntent = new Intent(
+                            Intent storeIntent = new Intent(
                                     Intent.ACTION_VIEW,
                                     Uri
                                             .parse(url)
@@ -144,13 +144,13 @@ public final class BottomSheetClickListener implements View.OnClickListener {
                                             .appendQueryParameter("launch", "true")
                                             .build()
                             );
-                            rateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            storeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                             try {
                                 if (AppUtils.isContextValid(context)) {
                                     context.getPackageManager().getPackageInfo("com.android.vending", 0);
-                                    rateIntent.setPackage("com.android.vending");
-                                    context.startActivity(rateIntent);
+                                    storeIntent.setPackage("com.android.vending");
+                                    context.startActivity(storeIntent);
                                 }
 
                             } catch (Exception e) {
