@@ -59,7 +59,6 @@ import java.util.Map;
 import base.BaseActivity;
 import base.BaseFragment;
 import common.GlideApp;
-import common.GlideRequest;
 import common.PermissionUtils;
 import databinding.FragmentCertificateDownloadBinding;
 import retrofit2.Call;
@@ -93,16 +92,16 @@ public class CertificateDownloadFragment extends BaseFragment implements BaseAct
      * These argument keys must stay in step with the reads in initView.
      */
     public static CertificateDownloadFragment newInstance(int languageId, String languageName, String userName) {
-        CertificateDownloadFragment imageFragment = new CertificateDownloadFragment();
+        CertificateDownloadFragment fragment = new CertificateDownloadFragment();
 
         Bundle args = new Bundle();
         args.putInt("currId", languageId);
         args.putString("currTitle", languageName);
         args.putString("user.data", userName);
 
-        imageFragment.setArguments(args);
+        fragment.setArguments(args);
 
-        return imageFragment;
+        return fragment;
     }
 
     /**
@@ -360,9 +359,8 @@ public class CertificateDownloadFragment extends BaseFragment implements BaseAct
         binding.progressBar.setVisibility(View.VISIBLE);
         binding.layoutActions.setVisibility(View.GONE);
 
-        Call<ModelCertificateDownload> call = PhApplication.instance.getApiRepository().createCertificate(certificateRequest);
-        certificateCall = call;
-        call.enqueue(new Callback<ModelCertificateDownload>() {
+        certificateCall = PhApplication.instance.getApiRepository().createCertificate(certificateRequest);
+        certificateCall.enqueue(new Callback<ModelCertificateDownload>() {
             @Override
             public void onResponse(@NonNull Call<ModelCertificateDownload> call,
                                    @NonNull Response<ModelCertificateDownload> response) {
@@ -375,8 +373,7 @@ public class CertificateDownloadFragment extends BaseFragment implements BaseAct
                 ModelCertificateDownload body = response.body();
                 if (body != null) {
                     try {
-                        String imgLink = body.getCertimagelink();
-                        loadCertificateImage(imgLink);
+                        loadCertificateImage(body.getCertimagelink());
                         pdfUrl = body.getCertpdflink();
                     } catch (Exception e) {
                         AppUtils.showAlert(activity, getString(R.string.msg_error),
@@ -549,9 +546,9 @@ public class CertificateDownloadFragment extends BaseFragment implements BaseAct
                     .placeholder(R.drawable.ic_certificate_mockup)
                     .error(R.drawable.ic_certificate_mockup);
 
-            ((GlideRequest<Bitmap>) GlideApp.with(this.activity)
+            GlideApp.with(this.activity)
                     .asBitmap()
-                    .load(imageLink))
+                    .load(imageLink)
                     .listener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e,
