@@ -21,7 +21,7 @@ public class CertificateAdapter extends RecyclerView.Adapter<CertificateAdapter.
     private final List<ModelLanguage> languages;
     private final Listener listener;
     /** The row whose certificate is being fetched, or -1. */
-    public int selectedPosition = -1;
+    public int selectedPosition = RecyclerView.NO_POSITION;
 
     public interface Listener {
         void checkCertificateStatus(ModelLanguage language, boolean isPdf);

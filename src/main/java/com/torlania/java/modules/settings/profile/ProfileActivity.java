@@ -103,7 +103,6 @@ import com.bumptech.glide.request.target.Target;
 
 import base.BaseActivity;
 
-import common.GlideRequests;
 import common.PermissionUtils;
 
 import com.bumptech.glide.load.DataSource;
@@ -164,15 +163,13 @@ public class ProfileActivity extends BaseActivity
         binding = DataBindingUtil.setContentView(this, R.layout.activity_profile_v2);
         binding.setClickListener(this);
 
-        notificationManager = (android.app.NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Notification channels exist only from API 26; the channel id and visible name are both
         // "Download". Re-creating an existing channel on every launch has no effect on it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            CharSequence name = "Download";
-            String description = "All Downloading Tasks";
-            int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel channel = new NotificationChannel(name.toString(), name, importance);
-            channel.setDescription(description);
+            NotificationChannel channel = new NotificationChannel("Download", "Download",
+                    NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setDescription("All Downloading Tasks");
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(channel);
             }
@@ -271,7 +268,7 @@ public class ProfileActivity extends BaseActivity
         Drawable originWindowBackground = activityBody.getBackground();
         // The overlay is attached to the content root and keeps the original window background; it
         // stays disabled until the avatar sheet opens.
-        AvatarSheetLayout sheetLayout = (AvatarSheetLayout) binding.avatarOverlay.setupWith(rootView);
+        AvatarSheetLayout sheetLayout = binding.avatarOverlay.setupWith(rootView);
         sheetLayout.windowBackground = originWindowBackground;
         sheetLayout.callback = new AvatarSheetCallback(this);
         sheetLayout.maxSheetElevation = 5.0F;
@@ -387,9 +384,9 @@ public class ProfileActivity extends BaseActivity
      * isFromShowCertificate is passed straight through as an extra; CertificateActivity decides
      * what it means.
      */
-    public void openCertificateScreen(int languageID, boolean isFromShowCertificate) {
+    public void openCertificateScreen(int languageId, boolean isFromShowCertificate) {
         final Intent intent = new Intent(this, CertificateActivity.class);
-        intent.putExtra("languageId", languageID);
+        intent.putExtra("languageId", languageId);
         intent.putExtra("isFromShowCertificate", isFromShowCertificate);
         startActivity(intent);
     }
@@ -565,12 +562,9 @@ public class ProfileActivity extends BaseActivity
     public static void handleCertificateStatus(final ProfileActivity activity, final ModelCertificateStatus certificateStatus, final ModelLanguage language, final boolean isPdf) {
         if (certificateStatus.getData() != null && certificateStatus.getData().size() > 0) {
             activity.languageName = language.getName();
-            final String certificateUrl;
             if (!TextUtils.isEmpty(certificateStatus.getData().get(0).getCertImgLink())) {
-                certificateUrl = certificateStatus.getData().get(0).getCertPDFLink();
-
                 if (isPdf)
-                    activity.downloadCertificate(certificateUrl);
+                    activity.downloadCertificate(certificateStatus.getData().get(0).getCertPDFLink());
                 else
                     activity.loadCertificateImage(certificateStatus.getData().get(0).getCertImgLink());
             } else {
@@ -584,8 +578,7 @@ public class ProfileActivity extends BaseActivity
                 // Month/day/four-digit year in the English locale, so the date does not change
                 // with the device language.
                 SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
-                String date = dateFormat.format(Calendar.getInstance().getTime());
-                modelCertificateRequest.getData().setDate(date);
+                modelCertificateRequest.getData().setDate(dateFormat.format(Calendar.getInstance().getTime()));
                 activity.showProgress();
                 PhApplication.instance.getApiRepository().createCertificate(modelCertificateRequest)
                         .enqueue(new CertificateRequestCallback(activity, isPdf));
@@ -687,9 +680,9 @@ public class ProfileActivity extends BaseActivity
                                 AppPreferences.setSyncTime(body.getData().getUpdated_time());
                             }
                             if (certificateAdapter != null) {
-                                // -1 clears the highlighted certificate row before moving to the
+                                // Clears the highlighted certificate row before moving to the
                                 // certificate screen.
-                                certificateAdapter.selectedPosition = -1;
+                                certificateAdapter.selectedPosition = RecyclerView.NO_POSITION;
                                 certificateAdapter.notifyDataSetChanged();
                             }
                             openCertificateScreen(language.getLanguageId(), true);
@@ -701,7 +694,7 @@ public class ProfileActivity extends BaseActivity
                         // A failed sync still clears the selection and opens the certificate
                         // screen, so the user is not left waiting on this one.
                         if (certificateAdapter != null) {
-                            certificateAdapter.selectedPosition = -1;
+                            certificateAdapter.selectedPosition = RecyclerView.NO_POSITION;
                             certificateAdapter.notifyDataSetChanged();
                         }
                         openCertificateScreen(language.getLanguageId(), true);
@@ -760,9 +753,8 @@ public class ProfileActivity extends BaseActivity
 
     @Nullable
     public final String getCertificateFilePath(boolean isImage) {
-        final String separator = File.separator;
         try {
-            File certificateDirectory = new File(getExternalFilesDir(null) + separator + getString(R.string.app_name).replace(" ", ""));
+            File certificateDirectory = new File(getExternalFilesDir(null) + File.separator + getString(R.string.app_name).replace(" ", ""));
 
             if (!certificateDirectory.exists()) {
                 // The result of mkdirs is not checked, so a failure to create the folder only
@@ -770,7 +762,7 @@ public class ProfileActivity extends BaseActivity
                 certificateDirectory.mkdirs();
             }
 
-            File certificateFile = new File(certificateDirectory.getAbsolutePath() + separator + UserManager.getInstance().getLoginData().getName() + "_" + languageName + (isImage ? ".jpg" : ".pdf"));
+            File certificateFile = new File(certificateDirectory.getAbsolutePath() + File.separator + UserManager.getInstance().getLoginData().getName() + "_" + languageName + (isImage ? ".jpg" : ".pdf"));
             return certificateFile.getAbsoluteFile().getAbsolutePath();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -807,7 +799,7 @@ public class ProfileActivity extends BaseActivity
                     .placeholder(R.drawable.ic_certificate_mockup)
                     .error(R.drawable.ic_certificate_mockup);
 
-            ((GlideRequests) Glide.with(this))
+            Glide.with(this)
                     .asBitmap()
                     .load(imageUrl)
                     .listener(new RequestListener<Bitmap>() {
